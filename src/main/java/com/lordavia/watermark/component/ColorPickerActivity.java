@@ -1,5 +1,6 @@
 package com.lordavia.watermark.component;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -70,6 +71,17 @@ public class ColorPickerActivity extends BaseActivity implements View.OnClickLis
         // Touching outside the dialog does not dismiss it.
         this.setFinishOnTouchOutside(false);
 
+    }
+
+    /**
+     * Opens the picker on the caller's behalf; the result comes to the activity with the request
+     * code and the caller's tag.
+     */
+    public static void start(Activity activity, int color, String caller, int requestCode) {
+        Intent intent = new Intent(activity, ColorPickerActivity.class);
+        intent.putExtra("_color", color);
+        intent.putExtra("_caller", caller);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     @Override

@@ -154,7 +154,7 @@ public class HhDialog extends Dialog {
                 listener.onAgree();
             }
         });
-        btnAgree.setText("退出");
+        btnAgree.setText("同意");
         btnAgree.setTextSize(12);
         btnAgree.setGravity(Gravity.CENTER);
         btnAgree.setTextColor(Color.WHITE);
@@ -175,7 +175,7 @@ public class HhDialog extends Dialog {
                 listener.onDecline();
             }
         });
-        btnDecline.setText("同意");
+        btnDecline.setText("退出");
         btnDecline.setTextSize(12);
         btnDecline.setGravity(Gravity.CENTER);
         btnDecline.setTextColor(Color.WHITE);

@@ -23,7 +23,7 @@ import com.lordavia.watermark.component.fragment.OnFragmentActionListener;
 import com.lordavia.watermark.component.fragment.PhotoFragment;
 import com.lordavia.watermark.component.fragment.PreviewPagerFragment;
 import com.lordavia.watermark.helper.AppInitializer;
-import com.lordavia.watermark.util.PermissionHelper;
+import com.lordavia.watermark.helper.PermissionHelper;
 import com.lordavia.watermark.util.VersionManager;
 
 public class MainActivity extends BaseAdActivity implements OnFragmentActionListener {
@@ -65,11 +65,33 @@ public class MainActivity extends BaseAdActivity implements OnFragmentActionList
             };
             registerReceiver(receiver, filter);
         }
-        PermissionHelper.getInstance().requestPermissions(this, false);
+        // The consent dialog shows until the user agrees; the permissions are asked after it.
+        if (getPreferences(MODE_PRIVATE).getBoolean("agreed", false)) {
+            PermissionHelper.getInstance().requestPermissions(this, false);
+        } else {
+            showConsent();
+        }
 
         if (ChannelConfig.getInstance().isAdInitEnabled()) {
             AdManager.getInstance().initAds(this);
         }
+    }
+
+    private void showConsent() {
+        HhDialog dialog = new HhDialog(this);
+        dialog.setListener(new HhDialog.ConsentListener() {
+            @Override
+            public void onAgree() {
+                getPreferences(MODE_PRIVATE).edit().putBoolean("agreed", true).apply();
+                PermissionHelper.getInstance().requestPermissions(MainActivity.this, false);
+            }
+
+            @Override
+            public void onDecline() {
+                finish();
+            }
+        });
+        dialog.show();
     }
 
     @Override

@@ -70,6 +70,7 @@ public class PreviewPhotoActivity extends BaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        handler.post(hideSystemUiTask);
     }
 
     @Override
