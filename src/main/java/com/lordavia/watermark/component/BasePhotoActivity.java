@@ -30,8 +30,9 @@ public abstract class BasePhotoActivity extends BaseAdActivity {
      */
     public void showPanelFragment(Fragment fragment, String tag, boolean toggle) {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.container);
+        boolean showing = current != null && tag.equals(current.getTag());
         hidePanels();
-        if (toggle && current != null && tag.equals(current.getTag())) {
+        if (toggle && showing) {
             return;
         }
         addFragment(R.id.container, fragment, tag, true, false);
