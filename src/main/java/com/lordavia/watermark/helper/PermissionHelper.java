@@ -30,14 +30,10 @@ public class PermissionHelper {
         appContext = context.getApplicationContext();
     }
 
-    public boolean hasPermissions() {
-        return missing(appContext).isEmpty();
-    }
-
-    private List<String> missing(Context context) {
+    private List<String> missing() {
         List<String> list = new ArrayList<>();
         for (String permission : PERMISSIONS) {
-            if (!PermissionUtils.hasPermission(context, permission)) {
+            if (!PermissionUtils.hasPermission(appContext, permission)) {
                 list.add(permission);
             }
         }
@@ -49,7 +45,7 @@ public class PermissionHelper {
      * be asked for sends the user to the settings screen instead.
      */
     public void requestPermissions(Activity activity, boolean toSettings) {
-        List<String> list = missing(activity);
+        List<String> list = missing();
         if (list.isEmpty()) {
             return;
         }

@@ -29,10 +29,6 @@ public abstract class BaseWatermark extends Mark {
         return extra;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
-    }
-
     public void setTargetSize(int width, int height) {
         this.targetWidth = width;
         this.targetHeight = height;

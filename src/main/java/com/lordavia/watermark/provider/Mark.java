@@ -23,14 +23,6 @@ public abstract class Mark {
         return type;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public float getOffsetX() {
         return offsetX;
     }

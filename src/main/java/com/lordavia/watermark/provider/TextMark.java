@@ -66,16 +66,8 @@ public class TextMark extends BaseWatermark {
         this.textSize = textSize;
     }
 
-    public String getFontPath() {
-        return fontPath;
-    }
-
     public void setFontPath(String fontPath) {
         this.fontPath = fontPath;
-    }
-
-    public boolean isFromLocation() {
-        return fromLocation;
     }
 
     public void setFromLocation(boolean fromLocation) {

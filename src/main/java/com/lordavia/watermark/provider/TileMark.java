@@ -23,10 +23,6 @@ public class TileMark extends Mark {
         this.tileStyle = tileStyle;
     }
 
-    public Mark getMark() {
-        return mark;
-    }
-
     public String getTileStyle() {
         return tileStyle;
     }

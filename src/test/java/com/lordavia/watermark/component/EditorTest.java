@@ -18,6 +18,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.flask.colorpicker.ColorPickerView;
 
 import com.lordavia.watermark.AppTestBase;
 import com.lordavia.watermark.R;
@@ -128,5 +131,44 @@ public class EditorTest extends AppTestBase {
         idle();
         assertTrue(previewActivity.findFragment("EditPhotoFragment").isAdded());
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, previewActivity.findView(R.id.container).getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void pickedColourReachesTheMarkThatAskedAndCancelReturnsNothing() throws Exception {
+        EditActivity activity = startEditor();
+        TextMark mark = addPreset(activity);
+        click(activity.getWindow(), "Color");
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9, request.requestCode);
+        ColorPickerActivity cancelled = Robolectric.buildActivity(ColorPickerActivity.class, request.intent).setup().get();
+        click(cancelled.getWindow(), "Cancel");
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        ColorPickerActivity picker = Robolectric.buildActivity(ColorPickerActivity.class, request.intent).setup().get();
+        ColorPickerView view = picker.findViewById(R.id.color_picker_view);
+        assertEquals(Color.RED, view.getSelectedColor());
+        view.setColor(Color.GREEN, true);
+        click(picker.getWindow(), "OK");
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("EditFragment", result.getStringExtra("_caller"));
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker).getResultCode(), result);
+        assertEquals(Color.GREEN, mark.getTextColor());
+    }
+
+    @Test
+    public void arrowHidesAtTheEndOfTheTabsAndScrollsThere() throws Exception {
+        EditActivity activity = startEditor();
+        MyTabScroller tabs = activity.findViewById(R.id.scroller_tabs);
+        ImageView arrow = activity.findViewById(R.id.view_arrow_right);
+        AnimationDrawable frames = (AnimationDrawable) arrow.getDrawable();
+        assertTrue(frames.isRunning());
+        tabs.setSmoothScrollingEnabled(false);
+        arrow.performClick();
+        assertTrue(tabs.getScrollX() > 0);
+        assertEquals(View.GONE, arrow.getVisibility());
+        assertFalse(frames.isRunning());
+        tabs.scrollTo(0, 0);
+        assertEquals(View.VISIBLE, arrow.getVisibility());
+        assertTrue(frames.isRunning());
     }
 }
