@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -32,21 +34,24 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
-    /** Each test's application sets Picasso's singleton anew. */
+    /** Each test's application sets Picasso's singleton anew, and has folders of its own. */
     @After
-    public void resetPicasso() throws Exception {
+    public void resetStatics() throws Exception {
         Field field = Picasso.class.getDeclaredField("singleton");
         field.setAccessible(true);
         field.set(null, null);
+        field = FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        ((Map<?, ?>) field.get(null)).clear();
     }
 
-    /** The first view under root that shows the text, or null. */
+    /** The topmost view under root that shows the text, or null. */
     protected static View find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
                 View view = find(((ViewGroup) root).getChildAt(i), text);
                 if (view != null) {
                     return view;
@@ -58,7 +63,7 @@ public abstract class AppTestBase {
 
     protected static void click(Window window, String text) {
         find(window.getDecorView(), text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -89,6 +94,10 @@ public abstract class AppTestBase {
         final EditActivity activity = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         waitFor(() -> editor(activity).getEditBitmap() != null);
         return activity;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static EditFragment editor(EditActivity activity) {

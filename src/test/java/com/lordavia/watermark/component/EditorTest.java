@@ -40,10 +40,6 @@ import java.io.FileInputStream;
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest extends AppTestBase {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
         idle();
