@@ -45,9 +45,10 @@ public abstract class AppTestBase {
         ((Map<?, ?>) field.get(null)).clear();
     }
 
-    /** The topmost view under root that shows the text, or null. */
-    protected static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+    /** The topmost view under root that shows the text (or, for a class, is of it), or null. */
+    protected static View find(View root, Object text) {
+        if (text instanceof Class ? ((Class<?>) text).isInstance(root)
+                : root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
