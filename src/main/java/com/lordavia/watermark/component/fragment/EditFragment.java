@@ -75,25 +75,17 @@ public class EditFragment extends Fragment implements View.OnClickListener {
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout actions = new LinearLayout(context);
         layout.addView(actions);
-        layersButton = addButton(actions, "Layers");
-        colorButton = addButton(actions, "Color");
-        pasteButton = addButton(actions, "Paste");
-        changeButton = addButton(actions, "Change");
-        saveButton = addButton(actions, "Save");
+        layersButton = TextMarkFragment.addButton(actions, "Layers", this);
+        colorButton = TextMarkFragment.addButton(actions, "Color", this);
+        pasteButton = TextMarkFragment.addButton(actions, "Paste", this);
+        changeButton = TextMarkFragment.addButton(actions, "Change", this);
+        saveButton = TextMarkFragment.addButton(actions, "Save", this);
         photoView = new PhotoView(context);
         layout.addView(photoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         if (editBitmap == null && path == null) {
             loadImage(getArguments().getString("data"));
         }
         return layout;
-    }
-
-    private Button addButton(LinearLayout row, String text) {
-        Button button = new Button(row.getContext());
-        button.setText(text);
-        button.setOnClickListener(this);
-        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return button;
     }
 
     @Override

@@ -72,10 +72,10 @@ public class GestureDrawingFragment extends Fragment implements View.OnClickList
             dots[i].setOnClickListener(this);
             bar.addView(dots[i], new LinearLayout.LayoutParams(0, 120, 1));
         }
-        colorButton = addButton(bar, "Color");
-        undoButton = addButton(bar, "Undo");
-        redoButton = addButton(bar, "Redo");
-        okButton = addButton(bar, "OK");
+        colorButton = TextMarkFragment.addButton(bar, "Color", this);
+        undoButton = TextMarkFragment.addButton(bar, "Undo", this);
+        redoButton = TextMarkFragment.addButton(bar, "Redo", this);
+        okButton = TextMarkFragment.addButton(bar, "OK", this);
         undoButton.setEnabled(false);
         redoButton.setEnabled(false);
         drawingView.setStepChangeListener(new GestureDrawingView.OnStepChangeListener() {
@@ -86,14 +86,6 @@ public class GestureDrawingFragment extends Fragment implements View.OnClickList
             }
         });
         return layout;
-    }
-
-    private Button addButton(LinearLayout bar, String text) {
-        Button button = new Button(bar.getContext());
-        button.setText(text);
-        button.setOnClickListener(this);
-        bar.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return button;
     }
 
     public void setColor(int color) {

@@ -73,20 +73,12 @@ public class TextMarkEditFragment extends Fragment implements View.OnClickListen
         layout.addView(sizeBar);
         LinearLayout row = new LinearLayout(context);
         layout.addView(row);
-        colorButton = addButton(row, "Color");
-        backgroundButton = addButton(row, "Background");
-        fontButton = addButton(row, "Font");
-        tileButton = addButton(row, "Tile");
-        okButton = addButton(row, "OK");
+        colorButton = TextMarkFragment.addButton(row, "Color", this);
+        backgroundButton = TextMarkFragment.addButton(row, "Background", this);
+        fontButton = TextMarkFragment.addButton(row, "Font", this);
+        tileButton = TextMarkFragment.addButton(row, "Tile", this);
+        okButton = TextMarkFragment.addButton(row, "OK", this);
         return layout;
-    }
-
-    private Button addButton(LinearLayout row, String text) {
-        Button button = new Button(row.getContext());
-        button.setText(text);
-        button.setOnClickListener(this);
-        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return button;
     }
 
     /** Request code 6 sets the text colour, 7 the background colour. */
@@ -110,12 +102,14 @@ public class TextMarkEditFragment extends Fragment implements View.OnClickListen
             ColorPickerActivity.start(getActivity(), mark.getBackgroundColor(), getTag(), 7);
         } else if (v == fontButton) {
             callback.showFilePicker();
-            return;
+        } else {
+            apply(v == tileButton);
         }
+    }
+
+    /** Tiles the mark, or adds it when new, or puts it in place of the one edited. */
+    private void apply(boolean tile) {
         String text = textInput.getText().toString();
-        if (v != okButton && v != tileButton) {
-            return;
-        }
         if (TextUtils.isEmpty(text.trim())) {
             Toast.makeText(getContext(), "Enter some text", Toast.LENGTH_SHORT).show();
             return;
@@ -123,9 +117,9 @@ public class TextMarkEditFragment extends Fragment implements View.OnClickListen
         mark.setText(text);
         List<Mark> marks = callback.getMarks();
         int index = marks.indexOf(original);
-        if (v == tileButton) {
+        if (tile) {
             callback.showTileEdit(mark);
-        } else if (original != null && index >= 0) {
+        } else if (index >= 0) {
             marks.set(index, mark);
             callback.onBackAndApply(text);
         } else {

@@ -58,6 +58,15 @@ public class TextMarkFragment extends Fragment {
         return layout;
     }
 
+    /** A button of a row, as wide as the others. */
+    static Button addButton(LinearLayout row, String text, View.OnClickListener listener) {
+        Button button = new Button(row.getContext());
+        button.setText(text);
+        button.setOnClickListener(listener);
+        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        return button;
+    }
+
     /** A panel's plain look: a dark strip at the bottom of the editor. */
     static LinearLayout panel(Context context) {
         LinearLayout layout = new LinearLayout(context);
