@@ -99,7 +99,7 @@ public class TextMarkEditFragment extends Fragment implements View.OnClickListen
         if (v == colorButton) {
             ColorPickerActivity.start(getActivity(), mark.getTextColor(), getTag(), 6);
         } else if (v == backgroundButton) {
-            ColorPickerActivity.start(getActivity(), mark.getBackgroundColor(), getTag(), 7);
+            ColorPickerActivity.start(getActivity(), mark.getBackgroundColor() | 0xFF000000, getTag(), 7);
         } else if (v == fontButton) {
             callback.showFilePicker();
         } else {
