@@ -8,16 +8,15 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.lordavia.watermark.component.fragment.TextMarkFragment;
 import com.lordavia.watermark.provider.UriMark;
 import com.lordavia.watermark.util.BitmapLoader;
 
@@ -54,10 +53,9 @@ public class StampDesignFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final Context context = inflater.getContext();
         final EditCallback callback = (EditCallback) getActivity();
-        LinearLayout layout = new LinearLayout(context);
+        LinearLayout layout = TextMarkFragment.panel(context);
+        layout.setOrientation(LinearLayout.HORIZONTAL);
         layout.setBackgroundColor(Color.WHITE);
-        layout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         final EditText input = new EditText(context);
         input.setHint("Stamp text");
         layout.addView(input, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 相册列表：全部照片和各个含照片的文件夹，点击后在 PhotoFragment 中显示
@@ -42,12 +44,14 @@ public class AlbumFragment extends Fragment {
         albums.add(null);
         List<String> names = new ArrayList<>();
         names.add("All photos (" + photos.size() + ")");
+        Map<File, Integer> counts = new LinkedHashMap<>();
         for (File photo : photos) {
-            File folder = photo.getParentFile();
-            if (!albums.contains(folder)) {
-                albums.add(folder);
-                names.add(folder.getName() + " (" + PhotoFragment.findPhotos(folder).size() + ")");
-            }
+            Integer count = counts.get(photo.getParentFile());
+            counts.put(photo.getParentFile(), count == null ? 1 : count + 1);
+        }
+        for (Map.Entry<File, Integer> album : counts.entrySet()) {
+            albums.add(album.getKey());
+            names.add(album.getKey().getName() + " (" + album.getValue() + ")");
         }
         ListView list = new ListView(context);
         list.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, names));

@@ -32,9 +32,6 @@ public class AnyWherePasteFragment extends Fragment {
         final EditCallback callback = (EditCallback) getActivity();
         FrameLayout layout = new FrameLayout(inflater.getContext());
         View touchArea = new View(inflater.getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(area.width(), area.height());
-        params.leftMargin = area.left;
-        params.topMargin = area.top;
         touchArea.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -44,7 +41,7 @@ public class AnyWherePasteFragment extends Fragment {
                 return true;
             }
         });
-        layout.addView(touchArea, params);
+        layout.addView(touchArea, GestureDrawingFragment.over(area));
         Button done = new Button(inflater.getContext());
         done.setText("Done");
         done.setOnClickListener(new View.OnClickListener() {

@@ -45,6 +45,11 @@ public class GestureDrawingFragment extends Fragment implements View.OnClickList
 
     /** Where the pad lies over the editor: over the photo. */
     protected FrameLayout.LayoutParams padParams() {
+        return over(area);
+    }
+
+    /** Lays a view exactly over the area, in the editor's container. */
+    static FrameLayout.LayoutParams over(Rect area) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(area.width(), area.height());
         params.leftMargin = area.left;
         params.topMargin = area.top;

@@ -50,10 +50,7 @@ public class MosaicFragment extends Fragment {
                 return true;
             }
         };
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(area.width(), area.height());
-        params.leftMargin = area.left;
-        params.topMargin = area.top;
-        layout.addView(canvasView, params);
+        layout.addView(canvasView, GestureDrawingFragment.over(area));
         Button ok = new Button(context);
         ok.setText("OK");
         ok.setOnClickListener(new View.OnClickListener() {

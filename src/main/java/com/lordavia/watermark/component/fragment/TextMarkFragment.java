@@ -68,7 +68,7 @@ public class TextMarkFragment extends Fragment {
     }
 
     /** A panel's plain look: a dark strip at the bottom of the editor. */
-    static LinearLayout panel(Context context) {
+    public static LinearLayout panel(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(0xE0263238);

@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.lordavia.watermark.component.EditCallback;
+import com.lordavia.watermark.component.fragment.TextMarkFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -30,10 +31,8 @@ public class DateTimeMarkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         final EditCallback callback = (EditCallback) getActivity();
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout layout = TextMarkFragment.panel(context);
         layout.setBackgroundColor(0xFFFFFFFF);
-        layout.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-1, -2, android.view.Gravity.BOTTOM));
         Date now = new Date();
         for (String format : FORMATS) {
             final String text = new SimpleDateFormat(format, Locale.getDefault()).format(now);
