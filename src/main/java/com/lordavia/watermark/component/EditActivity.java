@@ -206,17 +206,12 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
     }
 
     /**
-     * On M and above without the permission: if no rationale should be shown, it opens the
-     * settings screen instead of asking. Otherwise it requests code 1024, which
+     * On M and above without the permission it requests code 1024, which
      * onRequestPermissionsResult handles. Below M the picker opens directly.
      */
     private void pickLocation() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionUtils.hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                PermissionHelper.getInstance().showPermissionSettings(EditActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
-                return;
-            }
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1024);
             return;
         }
@@ -636,6 +631,9 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
 
             if (hasGranted) {
                 startPicker();
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // Denied for good: only the settings screen can grant it now.
+                PermissionHelper.getInstance().showPermissionSettings(EditActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
             }
         }
     }

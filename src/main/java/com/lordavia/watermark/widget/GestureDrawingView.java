@@ -49,7 +49,7 @@ public class GestureDrawingView extends View {
     private boolean moved = false;
 
     /**
-     * Computed once and cached. Later strokes do not change it.
+     * Cached until the next stroke or bitmap changes the bounds.
      */
     private RectF gestureRect = null;
 
@@ -99,6 +99,7 @@ public class GestureDrawingView extends View {
 
     private boolean onDown(MotionEvent event) {
         moved = false;
+        gestureRect = null;
 
         lastX = event.getX();
         lastY = event.getY();
@@ -176,6 +177,8 @@ public class GestureDrawingView extends View {
                 currentStroke = null;
                 strokes.remove(strokes.size() - 1);
                 stepIndex = strokes.size() - 1;
+                // The tap widened the bounds in onDown; they go back to the last stroke's.
+                setBound(stepIndex >= 0 ? strokes.get(stepIndex) : null);
                 notifyStepChanged();
             }
             invalidate();
@@ -238,8 +241,8 @@ public class GestureDrawingView extends View {
     public boolean hasUserStrokes() {
         // A single stroke that holds a bitmap comes from setBitmap, not from the user, so it does
         // not count.
-        return strokes.size() > 1
-                || (strokes.size() == 1 && strokes.get(0).getBitmap() == null);
+        return stepIndex > 0
+                || (stepIndex == 0 && strokes.get(0).getBitmap() == null);
     }
 
     /**
@@ -429,6 +432,7 @@ public class GestureDrawingView extends View {
 
         // Replaces all strokes and history with one centered bitmap stroke.
         strokes.clear();
+        gestureRect = null;
         minX = left;
         minY = top;
         maxX = minX + bmp.getWidth();

@@ -70,7 +70,12 @@ public class DrawingPanelsTest extends AppTestBase {
             click(activity.getWindow(), "Undo");
             click(activity.getWindow(), "Undo");
             assertFalse(find(activity.getWindow().getDecorView(), "Undo").isEnabled());
+            click(activity.getWindow(), "OK");
+            assertTrue(activity.isPanelShowing());
             click(activity.getWindow(), "Redo");
+            int width = pad.getBitmap().getWidth();
+            drag(pad, 100, 100, 120, 120, 140, 140);
+            assertTrue(pad.getBitmap().getWidth() > width);
             click(activity.getWindow(), "OK");
             waitFor(() -> marks.size() == (panel.equals("Draw") ? 1 : 2));
         }

@@ -1,6 +1,7 @@
 package com.lordavia.watermark.component;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -66,6 +67,9 @@ public class HomeTest extends AppTestBase {
         Intent link = shadowOf(first).getNextStartedActivity();
         assertEquals(RActivity.class.getName(), link.getComponent().getClassName());
         assertEquals(1, link.getIntExtra("flg", 0));
+        RActivity page = Robolectric.buildActivity(RActivity.class, link).setup().get();
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         click(dialog.getWindow(), "退出");
         assertTrue(first.isFinishing());
 

@@ -198,6 +198,8 @@ public class PanelsTest extends AppTestBase {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_PICK, Uri.parse("geo:0,0")), picker);
         EditActivity activity = startEditor();
         click(activity.getWindow(), "Place");
+        assertEquals(1024, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(1024, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         click(activity.getWindow(), "Place");
