@@ -11,7 +11,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
@@ -631,9 +630,9 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
 
             if (hasGranted) {
                 startPicker();
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                // Denied for good: only the settings screen can grant it now.
-                PermissionHelper.getInstance().showPermissionSettings(EditActivity.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            } else {
+                // A denial for good leads to the settings screen, as on the home screen.
+                PermissionHelper.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
             }
         }
     }
