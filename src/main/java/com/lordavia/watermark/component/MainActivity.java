@@ -49,8 +49,8 @@ public class MainActivity extends BaseAdActivity implements OnFragmentActionList
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             VersionManager.getInstance().saveVersionCode(packageInfo.versionCode);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
 
         IntentFilter filter = new IntentFilter("com.lordavia.photo.watermark.action.showinterstitial");
@@ -78,8 +78,8 @@ public class MainActivity extends BaseAdActivity implements OnFragmentActionList
     }
 
     private void showConsent() {
-        HhDialog dialog = new HhDialog(this);
-        dialog.setListener(new HhDialog.ConsentListener() {
+        ConsentDialog dialog = new ConsentDialog(this);
+        dialog.setListener(new ConsentDialog.ConsentListener() {
             @Override
             public void onAgree() {
                 getPreferences(MODE_PRIVATE).edit().putBoolean("agreed", true).apply();
@@ -179,17 +179,17 @@ public class MainActivity extends BaseAdActivity implements OnFragmentActionList
                 getSupportFragmentManager().popBackStack();
                 return true;
             }
-            String stringExit;
+            String exitAdUnitId;
             if(ChannelConfig.getInstance().isFacebookEnabled()&&ChannelConfig.getInstance().isAdEnabled()) //Facebook广告
-                stringExit=AdManager.getInstance().getProvider("facebook").getAdUnitId("exit_menu");
+                exitAdUnitId=AdManager.getInstance().getProvider("facebook").getAdUnitId("exit_menu");
             else if(ChannelConfig.getInstance().isXiaomiChannel()) //Xiaomi广告
-                stringExit=AdManager.getInstance().getProvider("xiaomi").getAdUnitId("exit_menu");
+                exitAdUnitId=AdManager.getInstance().getProvider("xiaomi").getAdUnitId("exit_menu");
             else if(!ChannelConfig.getInstance().isQqChannel()){
-                stringExit=AdManager.getInstance().getDefaultProvider().getExitAdUnitId();
+                exitAdUnitId=AdManager.getInstance().getDefaultProvider().getExitAdUnitId();
             }else{  //QQ广告
-                stringExit=AdManager.getInstance().getProvider("qq").getAdUnitId("exit_menu");
+                exitAdUnitId=AdManager.getInstance().getProvider("qq").getAdUnitId("exit_menu");
             }
-            CommonUtils.showExitDialog(this,stringExit);
+            CommonUtils.showExitDialog(this,exitAdUnitId);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -61,7 +61,7 @@ public class HomeTest extends AppTestBase {
     public void consentIsAskedUntilAgreedAndDecliningLeaves() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof HhDialog);
+        assertTrue(dialog instanceof ConsentDialog);
         assertNull(shadowOf(first).getLastRequestedPermission());
         click(dialog.getWindow(), "《隐私政策》");
         Intent link = shadowOf(first).getNextStartedActivity();

@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-public class HhDialog extends Dialog {
+public class ConsentDialog extends Dialog {
     final Context context;
 
-    public HhDialog(@NonNull Context context) {
+    public ConsentDialog(@NonNull Context context) {
         super(context);
         this.context=context;
     }
@@ -101,10 +101,10 @@ public class HhDialog extends Dialog {
         agreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(HhDialog.this.context,RActivity.class);
+                Intent i=new Intent(ConsentDialog.this.context,RActivity.class);
                 i.putExtra("title","用户协议");
                 i.putExtra("flg",2);
-                HhDialog.this.context.startActivity(i);
+                ConsentDialog.this.context.startActivity(i);
             }
         });
         agreement.setText("《用户协议》");
@@ -115,34 +115,34 @@ public class HhDialog extends Dialog {
         agreementLP.weight=1f;
         urlLL.addView(agreement,agreementLP);
 
-        TextView private_policy=new TextView(context);
-        private_policy.setOnClickListener(new View.OnClickListener() {
+        TextView privacyPolicy=new TextView(context);
+        privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(HhDialog.this.context,RActivity.class);
+                Intent i=new Intent(ConsentDialog.this.context,RActivity.class);
                 i.putExtra("title","隐私政策");
                 i.putExtra("flg",1);
-                HhDialog.this.context.startActivity(i);
+                ConsentDialog.this.context.startActivity(i);
             }
         });
-        private_policy.setText("《隐私政策》");
-        private_policy.setTextSize(14);
-        private_policy.setGravity(Gravity.CENTER);
-        private_policy.setTextColor(Color.BLUE);
-        LinearLayout.LayoutParams  gap=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-        gap.leftMargin=dip2px(context,25);
-        gap.weight=1f;
-        urlLL.addView(private_policy,gap);
+        privacyPolicy.setText("《隐私政策》");
+        privacyPolicy.setTextSize(14);
+        privacyPolicy.setGravity(Gravity.CENTER);
+        privacyPolicy.setTextColor(Color.BLUE);
+        LinearLayout.LayoutParams  privacyPolicyLP=new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+        privacyPolicyLP.leftMargin=dip2px(context,25);
+        privacyPolicyLP.weight=1f;
+        urlLL.addView(privacyPolicy,privacyPolicyLP);
 
         LinearLayout btnLL=new LinearLayout(context);
         btnLL.setOrientation(LinearLayout.HORIZONTAL);
         btnLL.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams llbtnrLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(context,40));
-        llbtnrLayoutParams.bottomMargin=dip2px(context,30);
-        llbtnrLayoutParams.topMargin=dip2px(context,25);
-        llbtnrLayoutParams.leftMargin=dip2px(context,15);
-        llbtnrLayoutParams.rightMargin=dip2px(context,15);
-        ll.addView(btnLL,llbtnrLayoutParams);
+        LinearLayout.LayoutParams llBtnLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dip2px(context,40));
+        llBtnLayoutParams.bottomMargin=dip2px(context,30);
+        llBtnLayoutParams.topMargin=dip2px(context,25);
+        llBtnLayoutParams.leftMargin=dip2px(context,15);
+        llBtnLayoutParams.rightMargin=dip2px(context,15);
+        ll.addView(btnLL,llBtnLayoutParams);
 
 
 
@@ -182,7 +182,7 @@ public class HhDialog extends Dialog {
         GradientDrawable btngd1=new GradientDrawable();
         btngd1.setColor(Color.rgb(23,203,160));
         btngd1.setCornerRadius(dip2px(context,20));
-        btnDecline.setBackgroundDrawable(btngd);
+        btnDecline.setBackgroundDrawable(btngd1);
         LinearLayout.LayoutParams  btnDeclineLP=new LinearLayout.LayoutParams(0, dip2px(context,35));
         btnDeclineLP.weight=1f;
         btnDeclineLP.leftMargin=dip2px(context,25);
