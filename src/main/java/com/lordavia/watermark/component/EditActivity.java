@@ -1,7 +1,6 @@
 package com.lordavia.watermark.component;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -254,9 +253,9 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
         menuHolder.locationButton.setOnClickListener(menuClickListener);
 
         // The location button is hidden when the picker is unavailable.
-        boolean hasGoogleMap = LocationPickerHelper.getInstance().isAvailable((Context) this);
+        boolean hasPicker = LocationPickerHelper.getInstance().isAvailable(this);
 
-        menuHolder.locationButton.setVisibility(hasGoogleMap ? View.VISIBLE : View.GONE);
+        menuHolder.locationButton.setVisibility(hasPicker ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -299,12 +298,12 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
     }
 
     @Override
-    public void onMarkEdit(Mark markObj, int position) {
+    public void onMarkEdit(Mark mark, int position) {
         // Type 0 opens the text editor and type 2 the tile editor. Other types are ignored.
-        if (markObj.getType() == 0) {
-            addFragment(R.id.container, TextMarkEditFragment.newInstance((TextMark) markObj, position), "TextMarkEditFragment", true, true);
-        } else if (markObj.getType() == 2) {
-            TileMark tileMark = (TileMark) markObj;
+        if (mark.getType() == 0) {
+            addFragment(R.id.container, TextMarkEditFragment.newInstance((TextMark) mark, position), "TextMarkEditFragment", true, true);
+        } else if (mark.getType() == 2) {
+            TileMark tileMark = (TileMark) mark;
             addFragment(R.id.container, TileEditFragment.newEditInstance(tileMark, tileMark.getTileStyle()), "TileEditFragment", true, true);
         }
     }
@@ -319,19 +318,19 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
     }
 
     @Override
-    public void showAnyWherePaste(String mText, Rect area) {
+    public void showAnyWherePaste(String text, Rect area) {
         EditFragment fragment = getEditFragment();
         if (fragment != null) {
             fragment.clearSelection();
         }
-        showPanel(AnyWherePasteFragment.newInstance(mText, area), "AnyWherePasteFragment");
+        showPanel(AnyWherePasteFragment.newInstance(text, area), "AnyWherePasteFragment");
     }
 
     @Override
-    public void onStringToggled(String text, boolean blnAdd) {
+    public void onStringToggled(String text, boolean add) {
         EditFragment fragment = getEditFragment();
         if (fragment != null) {
-            fragment.toggleString(text,blnAdd);
+            fragment.toggleString(text,add);
         }
     }
 
@@ -375,8 +374,8 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
     }
 
     @Override
-    public void showTileEdit(Mark markObj) {
-        addFragment(R.id.container, TileEditFragment.newInstance(markObj), "TileEditFragment", true, true);
+    public void showTileEdit(Mark mark) {
+        addFragment(R.id.container, TileEditFragment.newInstance(mark), "TileEditFragment", true, true);
     }
 
     @Override
@@ -461,13 +460,8 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
     }
 
     protected EditFragment getEditFragment() {
-        Fragment fragment = findFragment("EditFragment");
-        EditFragment editFragment = null;
-        if (fragment != null) {
-            // The cast throws if the fragment tagged "EditFragment" is of another type.
-            editFragment = (EditFragment) fragment;
-        }
-        return editFragment;
+        // The cast throws if the fragment tagged "EditFragment" is of another type.
+        return (EditFragment) findFragment("EditFragment");
     }
 
     @Override
@@ -552,7 +546,7 @@ public class EditActivity extends BasePhotoActivity implements EditCallback {
 
         arrowRight = (ImageView) findView(R.id.view_arrow_right);
         tabScroller = (MyTabScroller) findView(R.id.scroller_tabs);
-        tabScroller.setScrollChangedCompatListener(new MyTabScroller.OnScrollEndListener() {
+        tabScroller.setOnScrollEndListener(new MyTabScroller.OnScrollEndListener() {
             @Override
             public void onScrollEnd(boolean reachRight) {
                 updateArrowAnimation(reachRight);

@@ -20,13 +20,13 @@ public interface EditCallback {
 
     void onMarkSelected(Mark mark);
 
-    void onMarkEdit(Mark markObj, int position);
+    void onMarkEdit(Mark mark, int position);
 
     void onTextPlaced(String text, float x, float y);
 
-    void showAnyWherePaste(String mText, Rect area);
+    void showAnyWherePaste(String text, Rect area);
 
-    void onStringToggled(String text, boolean blnAdd);
+    void onStringToggled(String text, boolean add);
 
     void onMarkAdded(Mark mark);
 
@@ -34,7 +34,7 @@ public interface EditCallback {
 
     void onTabSelected(int index);
 
-    void showTileEdit(Mark markObj);
+    void showTileEdit(Mark mark);
 
     void onStickerAdded(String fileName);
 

@@ -438,11 +438,11 @@ public class GestureDrawingView extends View {
         maxX = minX + bmp.getWidth();
         maxY = minY + bmp.getHeight();
 
-        GestureStroke strk = new GestureStroke();
-        strk.setBitmap(bmp);
+        GestureStroke stroke = new GestureStroke();
+        stroke.setBitmap(bmp);
 
-        strk.setRect(minX, minY, maxX, maxY);
-        strokes.add(strk);
+        stroke.setRect(minX, minY, maxX, maxY);
+        strokes.add(stroke);
 
         invalidate();
 

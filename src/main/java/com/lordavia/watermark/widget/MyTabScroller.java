@@ -38,7 +38,7 @@ public class MyTabScroller extends HorizontalScrollView {
 
     }
 
-    public void setScrollChangedCompatListener(OnScrollEndListener listener) {
+    public void setOnScrollEndListener(OnScrollEndListener listener) {
         this.listener = listener;
     }
 }
