@@ -22,11 +22,11 @@ public class WaterMarkApp  extends BaseApplication {
     private void setupAds(){
         AdManager adManager = AdManager.getInstance();
         adManager.setAdTypes(7);
-        boolean bAdvancedUser = UserHelper.isAdvancedUser(this);
+        boolean advancedUser = UserHelper.isAdvancedUser(this);
         // The condition groups as (adEnabled && overseas). For an overseas build with ads enabled,
         // ads are shown only to users who are not advanced. Every other case follows isAdEnabled
         // alone.
-        adManager.setAdEnabled(AppConfig.getInstance().isAdEnabled() && AppConfig.getInstance().isOverseas() ? !bAdvancedUser :  AppConfig.getInstance().isAdEnabled());
+        adManager.setAdEnabled(AppConfig.getInstance().isAdEnabled() && AppConfig.getInstance().isOverseas() ? !advancedUser :  AppConfig.getInstance().isAdEnabled());
         adManager.setPagePositions(15);
         // This is the same list that onCreate passes as the default channel's second argument.
         adManager.init(this, "xiaomi,gdt");
@@ -50,7 +50,7 @@ public class WaterMarkApp  extends BaseApplication {
         // Strategy starts when the config enables it, or for the "flyme" channel even when the
         // config flag is off.
         if (AppConfig.getInstance().isStrategyEnabled() ||"flyme".equals(channel)){
-            AdStrategyManager.init(this,"v1",AppConfig.getInstance().getChannelInfo().getChannel());
+            AdStrategyManager.init(this,"v1",channel);
         }
     }
 

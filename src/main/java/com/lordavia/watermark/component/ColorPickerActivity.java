@@ -60,8 +60,8 @@ public class ColorPickerActivity extends BaseActivity implements View.OnClickLis
             // right fragment.
             callerTag = extras.getString("_caller");
             // Alpha stays hidden unless the extra is present and true.
-            boolean bUseAlpha = extras.containsKey("args_use_alpha") ? extras.getBoolean("args_use_alpha"):false;
-            if(bUseAlpha){
+            boolean useAlpha = extras.getBoolean("args_use_alpha");
+            if(useAlpha){
                 alphaSlider.setVisibility(View.VISIBLE);
             }
         }

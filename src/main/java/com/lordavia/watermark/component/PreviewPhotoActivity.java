@@ -42,7 +42,7 @@ public class PreviewPhotoActivity extends BaseActivity {
                 }
                 adView.setAdPosition("preview_banner");
                 adView.loadAd(adUnitId);
-                LinearLayout adLayout = (LinearLayout) findViewById(R.id.banner_ad);
+                LinearLayout adLayout = findViewById(R.id.banner_ad);
                 adLayout.addView(adView);
             } catch (Exception e) {
                 e.printStackTrace();

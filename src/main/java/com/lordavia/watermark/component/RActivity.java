@@ -40,10 +40,10 @@ public class RActivity extends Activity implements View.OnClickListener{
         setContentView(ll);
 
         webView = new WebView(this);
-        LinearLayout.LayoutParams layoutParams1=new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams webViewParams=new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        ll.addView(webView, layoutParams1);
+        ll.addView(webView, webViewParams);
         WebSettings settings = webView.getSettings();
 
         //允许调试
@@ -55,7 +55,6 @@ public class RActivity extends Activity implements View.OnClickListener{
         settings.setUseWideViewPort(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setDisplayZoomControls(false);
-        settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(false);// 禁止访问文件数据
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
@@ -88,11 +87,9 @@ public class RActivity extends Activity implements View.OnClickListener{
         settings.setDomStorageEnabled(true);
 
         settings.setAppCacheEnabled(true);
-        settings.setDomStorageEnabled(true);
         settings.setAppCachePath(getApplication().getCacheDir().getAbsolutePath());
 
         settings.setDatabaseEnabled(true);
-        settings.setJavaScriptEnabled(true);
 
         if(flagType==1) webView.loadUrl("http://cdn.example/resourcelabel/word/policy.html"); //隐私政策
         if(flagType==2) webView.loadUrl("http://cdn.example/resourcelabel/word/policy.html"); //用户协议
